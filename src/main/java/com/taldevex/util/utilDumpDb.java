@@ -623,25 +623,25 @@ public class utilDumpDb {
 					+ nTotal
 					+ "\n");
 				// errorFlags holds at most bits 0 and 1, so cases 1 to 3 cover every nonzero
-				// value. Each adds one to the total so the result is nonzero even when no page
-				// counts are off.
+				// value.
 				switch (errorFlags) {
 					case 1 : // forward link page not match backward link
 						System.out.println("   Forward link doesn't match backward link, use -d for detail\n");
-						nTotal++;
 						break;
 					case 2 : // page chain looping
 						System.out.println("   Page Chain looping, use -d for detail\n");
-						nTotal++;
 						break;
 					case 3 : // both 1 and 2
 						System.out.println("   Forward link doesn't match backward link, use -d for detail\n");
 						System.out.println("   Page Chain looping, use -d for detail\n");
-						nTotal++;
 						break;
 				}
 			}
 		}
+		// A set flag adds one to the total, verbose or not, so the result is nonzero even when no
+		// page counts are off.
+		if (errorFlags != 0)
+			nTotal++;
 		if (analysisMode)
 			reportPageLinks(nullLinks, overLinks);
 		return nTotal;

@@ -145,6 +145,9 @@ public class utilDumpDbTest {
 		utilTestDatabase db = utilTestDatabase.sample();
 		db.ring(2);
 		assertFalse(checkThroughDriver(db));
+		db = utilTestDatabase.sample();
+		db.pages.get(77).putInt(8, 75); // every page reached once, but a previous link is off
+		assertFalse(checkThroughDriver(db));
 	}
 
 	@Test
