@@ -26,7 +26,7 @@ public class cacheManager {
 			readPage(page);
 			db.pageCache.put(new Integer(pageId), page);
 		}
-		page.setRefCount(page.refCount + 1);
+		page.refCount++;
 		return page;
 	}
 
