@@ -167,6 +167,7 @@ public class utilDumpDb {
 				nPages += walkNextPages(dp, df);
 			}
 		}
+		t.releaseResources();
 		addMessage("SUBTOTAL of TABLES: " + nTables + "    pages: " + nPages);
 		return nPages;
 	}
@@ -203,6 +204,7 @@ public class utilDumpDb {
 			out.println("    Start: " + formatPageId(tcp.getPageId()));
 			nPages += walkNextPages(tcp, df);
 		}
+		t.releaseResources();
 		addMessage("SUBTOTAL of INDEXES: " + nIndexes + "    pages: " + nPages);
 		return nPages;
 	}
@@ -350,6 +352,7 @@ public class utilDumpDb {
 				// which keeps a cyclic chain from running forever.
 				if (!recordPageVisit(pageId)) {
 					out.println("ERROR... skip");
+					nextPage.releasePage();
 					return nPages;
 				}
 
@@ -580,7 +583,7 @@ public class utilDumpDb {
 			}
 		Hashtable nullLinks = null, overLinks = null;
 		if (analysisMode) {
-			// Page numbers are collected here for the chain report only in -analysis mode.
+			// Page ids, file bits and all, are collected here for the chain report only in -analysis mode.
 			nullLinks = new Hashtable(pageBitmapSize);
 			overLinks = new Hashtable(pageBitmapSize);
 		}
@@ -604,9 +607,9 @@ public class utilDumpDb {
 					nTotal++;
 					if (analysisMode)
 						if (bitmap[j] == 0)
-							nullLinks.put(new Integer(j), new Integer(j));
+							nullLinks.put(new Integer((fileId << 20) + j), new Integer((fileId << 20) + j));
 						else
-							overLinks.put(new Integer(j), new Integer(j));
+							overLinks.put(new Integer((fileId << 20) + j), new Integer((fileId << 20) + j));
 				}
 			}
 			if (verbose)

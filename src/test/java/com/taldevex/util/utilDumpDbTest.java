@@ -124,6 +124,13 @@ public class utilDumpDbTest {
 		db.ring(2); // free page 4 is on no chain
 		printed = dumpDb(write(db));
 		assertPrinted(printed, "4[0]  ", "is not consistent, total error pages: 1\n");
+
+		db = utilTestDatabase.sample();
+		db.page(utilTestDatabase.T2 + 2, 2);
+		db.ring(utilTestDatabase.T2 - 2, utilTestDatabase.T2 + 2);
+		db.ring(utilTestDatabase.T2); // page 5 of file 1 is on no chain, and it is not page 5 of file 0
+		printed = dumpDb(write(db), "-analysis", "-d");
+		assertPrinted(printed, "\nNon Referenced Page Links --\n\nStart: [134217732]134217733 [134217732]");
 	}
 
 	@Test
