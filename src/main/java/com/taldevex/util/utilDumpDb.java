@@ -46,7 +46,7 @@ import java.util.Hashtable;
 public class utilDumpDb {
 	static utilDumpDb instance;
 	private String     dbName;
-	private ArrayList  msgComand;
+	private ArrayList  messages;
 	private ArrayList  fileIds;
 	private ArrayList  pageBitmaps;
 	private int[]      maxPageNums;
@@ -287,8 +287,8 @@ public class utilDumpDb {
 		return nPages;
 	}
 
-	private void checkTable(int firstPge) throws dbexcpException {
-		out.println("[CHECKING TABLE " + firstPge + "]");
+	private void checkTable(int firstPage) throws dbexcpException {
+		out.println("[CHECKING TABLE " + firstPage + "]");
 		int nTables = 0, nPages = 0;
 		dpageDataPageFactory df = new dpageDataPageFactory();
 
@@ -297,14 +297,14 @@ public class utilDumpDb {
 
 		// Stops on the table whose first page matches, or when the catalog runs out; in that
 		// second case the cursor is past its last row when printed.
-		while (t.next() && t.getFirstPage() != firstPge)
+		while (t.next() && t.getFirstPage() != firstPage)
 			/* nothing */;
 
 		out.println("table: " + t.getSchemaId() + "/" + t.getTableName() + "  firstPage: "
 			+ formatPageId(t.getFirstPage()));
 		t.releaseResources();
 		tableControlPage tcp =
-			(tableControlPage) cacheManager.getCacheManager().getPage(firstPge, new tableControlPageFactory());
+			(tableControlPage) cacheManager.getCacheManager().getPage(firstPage, new tableControlPageFactory());
 		out.println("    Start: " + formatPageId(tcp.getPageId()) + "    rows: " + tcp.getNumberOfRows());
 
 		nPages += walkNextPages(tcp, df);
@@ -331,15 +331,15 @@ public class utilDumpDb {
 		int pageId = 0, nPages = 0, startingPageId;
 		dpageDataPage nextPage;
 		tableRowHeaderPage rp = null;
-		collxnIntToIntHashtable objRefs;
+		collxnIntToIntHashtable seenPages;
 		// Sizes the loop-detection table at twice the page count the control page reports, or
 		// 10000 when it reports none.
 		if (fromPage instanceof tableControlPage)
-			objRefs = new collxnIntToIntHashtable(2 * ((tableControlPage) fromPage).getNumberOfPages());
+			seenPages = new collxnIntToIntHashtable(2 * ((tableControlPage) fromPage).getNumberOfPages());
 		else if (fromPage instanceof btreeControlPage)
-			objRefs = new collxnIntToIntHashtable(2 * ((btreeControlPage) fromPage).getPages());
+			seenPages = new collxnIntToIntHashtable(2 * ((btreeControlPage) fromPage).getPages());
 		else
-			objRefs = new collxnIntToIntHashtable(10000);
+			seenPages = new collxnIntToIntHashtable(10000);
 
 		startingPageId = fromPage.getPageId();
 
@@ -388,7 +388,7 @@ public class utilDumpDb {
 				nPages++;
 				fromPage = nextPage;
 				if (readByPageId)
-					nextPage = (dpageDataPage) readPage2(fromPage.getNextPageId(), pageFactory);
+					nextPage = (dpageDataPage) readPageFromFile(fromPage.getNextPageId(), pageFactory);
 				else
 					nextPage = fromPage.getNextPage(pageFactory);
 				fromPage.releasePage();
@@ -398,7 +398,7 @@ public class utilDumpDb {
 				if (nPages % 10 == 0)
 					out.print("\n        ");
 				// check whether this page is already in the hashtable
-				if (objRefs.get(pageId) != collxnIntToIntHashtable.NOT_FOUND) {
+				if (seenPages.get(pageId) != collxnIntToIntHashtable.NOT_FOUND) {
 					out.print("ERROR....  -- page chain looping");
 					// Bit 1 flags a loop. It is ORed with the mismatch bit so reportConsistency
 					// can tell which kinds occurred.
@@ -406,7 +406,7 @@ public class utilDumpDb {
 					break;
 				}
 				else
-					objRefs.put(pageId, pageId);
+					seenPages.put(pageId, pageId);
 			}
 			nextPage.releasePage();
 		} catch (dbexcpException e) {
@@ -443,14 +443,14 @@ public class utilDumpDb {
 		int pageId = 0, nPages = 0, startingPageId;
 		dpageDataPage prevPage;
 		tableRowHeaderPage rp = null;
-		collxnIntToIntHashtable objRefs;
+		collxnIntToIntHashtable seenPages;
 
 		if (fromPage instanceof tableControlPage)
-			objRefs = new collxnIntToIntHashtable(2 * ((tableControlPage) fromPage).getNumberOfPages());
+			seenPages = new collxnIntToIntHashtable(2 * ((tableControlPage) fromPage).getNumberOfPages());
 		else if (fromPage instanceof btreeControlPage)
-			objRefs = new collxnIntToIntHashtable(2 * ((btreeControlPage) fromPage).getPages());
+			seenPages = new collxnIntToIntHashtable(2 * ((btreeControlPage) fromPage).getPages());
 		else
-			objRefs = new collxnIntToIntHashtable(10000);
+			seenPages = new collxnIntToIntHashtable(10000);
 
 		startingPageId = fromPage.getPageId();
 
@@ -467,7 +467,7 @@ public class utilDumpDb {
 				fromPage = prevPage;
 
 				if (readByPageId)
-					prevPage = (dpageDataPage) readPage2(fromPage.getPreviousPageId(), pageFactory);
+					prevPage = (dpageDataPage) readPageFromFile(fromPage.getPreviousPageId(), pageFactory);
 				else
 					prevPage = fromPage.getPreviousPage(pageFactory);
 				fromPage.releasePage();
@@ -476,13 +476,13 @@ public class utilDumpDb {
 				if (nPages % 10 == 0)
 					out.print("\n        ");
 				// check whether this page is already in the hashtable
-				if (objRefs.get(pageId) != collxnIntToIntHashtable.NOT_FOUND) {
+				if (seenPages.get(pageId) != collxnIntToIntHashtable.NOT_FOUND) {
 					out.print("ERROR....  -- page chain looping");
 					errorFlags |= 2;
 					break;
 				}
 				else
-					objRefs.put(pageId, pageId);
+					seenPages.put(pageId, pageId);
 			}
 			prevPage.releasePage();
 		} catch (dbexcpException e) {
@@ -494,7 +494,7 @@ public class utilDumpDb {
 	}
 
 	private void addMessage(String msg) {
-		msgComand.add(msg);
+		messages.add(msg);
 	}
 
 	// record the page visiting information in the page bit map,return false means
@@ -523,9 +523,9 @@ public class utilDumpDb {
 			int len = bitmap.length;
 			while (len <= pageNum)
 				len += bitmapGrowStep;
-			int bitmap1[] = new int[len];
-			System.arraycopy(bitmap, 0, bitmap1, 0, bitmap.length);
-			bitmap = bitmap1;
+			int grownBitmap[] = new int[len];
+			System.arraycopy(bitmap, 0, grownBitmap, 0, bitmap.length);
+			bitmap = grownBitmap;
 			pageBitmaps.set(indx, bitmap);
 		}
 		bitmap[pageNum]++;
@@ -547,7 +547,7 @@ public class utilDumpDb {
 	}
 
 	void initState() throws Exception {
-		msgComand = new ArrayList();
+		messages = new ArrayList();
 		// Fixed at 64 entries, one per file tracked in pageBitmaps.
 		maxPageNums = new int[64];
 		pageBitmaps = new ArrayList();
@@ -576,9 +576,9 @@ public class utilDumpDb {
 
 	int reportConsistency(boolean verbose) {
 		int nTotal = 0;
-		Object[] msgs = msgComand.toArray();
+		Object[] msgs = messages.toArray();
 		if (verbose)
-			for (int i = 0; i < msgComand.size(); i++) {
+			for (int i = 0; i < messages.size(); i++) {
 				System.out.println(msgs[i]);
 			}
 		Hashtable nullLinks = null, overLinks = null;
@@ -749,7 +749,7 @@ public class utilDumpDb {
 		}
 	}
 
-	private cacheCorePage readPage2(int pageId, cacheIPageFactory pageFactory)
+	private cacheCorePage readPageFromFile(int pageId, cacheIPageFactory pageFactory)
 		throws dbexcpException {
 		cacheCorePage page = pageFactory.makePage(pageId);
 		try {
@@ -792,15 +792,15 @@ public class utilDumpDb {
 		String startLabel;
 		dpageDataPage nextPage;
 		dpageDataPageFactory pf = new dpageDataPageFactory();
-		int startPageForPrint, pageNum = 0;
+		int startPageForPrint, pageId = 0;
 
 		// Each pass removes every page it prints, so the loop ends once the table is empty. A page
 		// not removed would make this loop endless.
 		while (startingPages.elements().hasMoreElements()) {
-			pageNum = ((Integer) startingPages.elements().nextElement()).intValue();
+			pageId = ((Integer) startingPages.elements().nextElement()).intValue();
 
 			// find the first link page to start printing //
-			nextPage = (dpageDataPage) cacheManager.getCacheManager().getPage(pageNum, pf);
+			nextPage = (dpageDataPage) cacheManager.getCacheManager().getPage(pageId, pf);
 			int firstPageId = nextPage.getPageId();
 
 			// Steps back along previous links while the previous page is also in the set, to begin
