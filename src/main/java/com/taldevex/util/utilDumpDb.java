@@ -330,7 +330,6 @@ public class utilDumpDb {
 		out.print("    next:\n");
 		int pageId = 0, nPages = 0, startingPageId;
 		dpageDataPage nextPage;
-		tableRowHeaderPage rp = null;
 		collxnIntToIntHashtable seenPages;
 		// Sizes the loop-detection table at twice the page count the control page reports, or
 		// 10000 when it reports none.
@@ -442,7 +441,6 @@ public class utilDumpDb {
 		out.print("    prev:\n");
 		int pageId = 0, nPages = 0, startingPageId;
 		dpageDataPage prevPage;
-		tableRowHeaderPage rp = null;
 		collxnIntToIntHashtable seenPages;
 
 		if (fromPage instanceof tableControlPage)
@@ -576,10 +574,9 @@ public class utilDumpDb {
 
 	int reportConsistency(boolean verbose) {
 		int nTotal = 0;
-		Object[] msgs = messages.toArray();
 		if (verbose)
 			for (int i = 0; i < messages.size(); i++) {
-				System.out.println(msgs[i]);
+				System.out.println(messages.get(i));
 			}
 		Hashtable nullLinks = null, overLinks = null;
 		if (analysisMode) {
@@ -593,7 +590,7 @@ public class utilDumpDb {
 			int maxNum = maxPageNums[i];
 			int fileId = ((Integer) fileIds.get(i)).intValue();
 			if (verbose)
-				System.out.print("FileId " + (String.valueOf(fileId)) + "   " + "Max Page Num: " + maxNum + "    " + "Missing or Dup Pages: ");
+				System.out.print("FileId " + fileId + "   Max Page Num: " + maxNum + "    Missing or Dup Pages: ");
 			// Each page from 4 up to the highest one seen must be visited exactly once; a count of
 			// 0 means unreachable, and more than 1 means shared by chains.
 			for (int j = 4; j <= maxNum; j++) //  pages below 4 are not checked
@@ -659,16 +656,14 @@ public class utilDumpDb {
 
 		// Top bits of a page id select the file and the low 20 bits the page within it; e.g. id (1
 		// << 20) + 7 is file 1, page 7.
-		int fileId = pageId >> 20;
-		return fileId;
+		return pageId >> 20;
 	}
 
 	private String formatPageId(int pageId) {
 		// Pages in file 0 print as a plain number, others as "file.page", e.g. "1.7".
 		if (fileIdOf(pageId) == 0)
 			return String.valueOf(pageId);
-		return new StringBuffer().append(
-			String.valueOf(fileIdOf(pageId))).append(".").append(String.valueOf(pageNumber(pageId))).toString();
+		return fileIdOf(pageId) + "." + pageNumber(pageId);
 	}
 
 	private Connection connectFromArgs(String[] args) throws Exception {
@@ -843,7 +838,7 @@ public class utilDumpDb {
 			while (true)
 			{
 
-				out.print((fromPage.getPageId() + " "));
+				out.print(fromPage.getPageId() + " ");
 				// The first line holds 14 ids because i starts at 1; later lines hold 16.
 				if (++i > 15)
 				{
