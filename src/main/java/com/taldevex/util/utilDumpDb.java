@@ -602,11 +602,13 @@ public class utilDumpDb {
 							System.out.println();
 					}
 					nTotal++;
-					if (analysisMode)
+					if (analysisMode) {
+						Integer pageId = new Integer((fileId << 20) + j);
 						if (bitmap[j] == 0)
-							nullLinks.put(new Integer((fileId << 20) + j), new Integer((fileId << 20) + j));
+							nullLinks.put(pageId, pageId);
 						else
-							overLinks.put(new Integer((fileId << 20) + j), new Integer((fileId << 20) + j));
+							overLinks.put(pageId, pageId);
+					}
 				}
 			}
 			if (verbose)
